@@ -57,9 +57,9 @@ public final class StandInServer {
     public List<String> run(String line) {
         int from = printed.size();
         String[] words = line.trim().split("\\s+", 3);
-        if (line.trim().startsWith("/")) {
+        if (words[0].startsWith("/")) {
             commands.dispatch(player, line);
-        } else if (line.trim().equals("items")) {
+        } else if (words[0].equals("items") && words.length == 1) {
             items.values().forEach(item -> print(item.getId() + " " + item.getMaxStack()));
         } else if (words[0].equals("click") && words.length == 2) {
             player.getPageManager().click(words[1]);
