@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
 
 /**
@@ -250,7 +251,13 @@ public class HyperStacksMod extends JavaPlugin {
             }
 
             for (Map.Entry<String, Integer> entry : cfg.get().getPatterns().entrySet()) {
-                Pattern pattern = Pattern.compile(entry.getKey());
+                Pattern pattern;
+                try {
+                    pattern = Pattern.compile(entry.getKey());
+                } catch (PatternSyntaxException e) {
+                    System.err.println("Skipping invalid pattern " + entry.getKey() + ": " + e.getDescription());
+                    continue;
+                }
                 for (String id : loadedAssets.keySet()) {
                     // matches() needs the whole id to match, which is why setPatternStackSize
                     // wraps user input in .*.
@@ -424,7 +431,8 @@ public class HyperStacksMod extends JavaPlugin {
         int count = 0;
         if (!loadedAssets.isEmpty()) {
             for (String id : loadedAssets.keySet()) {
-                if (pattern.matcher(id).matches()) {
+                // An exact id override still wins over the pattern, as in applyConfig.
+                if (pattern.matcher(id).matches() && !cfg.get().getItemIds().containsKey(id)) {
                     Item item = loadedAssets.get(id);
                     if (item != null) {
                         updateItemLimit(item, amount);

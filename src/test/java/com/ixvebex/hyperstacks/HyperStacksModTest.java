@@ -65,6 +65,7 @@ class HyperStacksModTest {
         assertEquals(List.of("[#00ff00] Applied pattern 'Rock' to 1 items."), server.run("/hyperstacks set Rock 32"));
         assertEquals(64, stack("Ore_Iron"));
         assertEquals(32, stack("Rock_Ore"));
+        assertEquals(List.of("[#00ff00] Applied pattern 'Ore' to 1 items."), server.run("/hyperstacks set Ore 16"));
 
         assertEquals(List.of("[#ff0000] Invalid pattern: ("), server.run("/hyperstacks set ( 5"));
         assertEquals(List.of("[#ff0000] Amount must be greater than 0"), server.run("/hyperstacks set Ore_Iron 0"));
